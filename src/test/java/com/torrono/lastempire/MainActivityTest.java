@@ -73,9 +73,10 @@ public class MainActivityTest
 		assertEquals(activity.m_iRequestCode, request.requestCode);
 		assertArrayEquals(new String[] {"a", " b"}, request.requestedPermissions);
 		assertEquals("", log("UnitySendMessage"));
+		int sdk = Build.VERSION.SDK_INT;
 		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
 		activity.RequestPhonePermission("c");
-		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
 		assertSame(request, shadowOf(activity).getLastRequestedPermission());
 		assertEquals(SUCCESS, log("UnitySendMessage"));
 	}
