@@ -2,6 +2,7 @@
 package com.unity3d.player;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 import android.widget.FrameLayout;
 
@@ -16,6 +17,11 @@ public class UnityPlayer extends FrameLayout
 	public void quit()
 	{
 		Log.d("UnityPlayer", "player quit");
+	}
+
+	public void newIntent(Intent intent)
+	{
+		Log.d("UnityPlayer", "new intent " + intent.getData());
 	}
 
 	public static void UnitySendMessage(String gameObject, String method, String message)

@@ -2,6 +2,7 @@
 package com.unity3d.player;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 public class UnityPlayerActivity extends Activity
@@ -14,5 +15,13 @@ public class UnityPlayerActivity extends Activity
 		super.onCreate(savedInstanceState);
 		mUnityPlayer = new UnityPlayer(this);
 		setContentView(mUnityPlayer);
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent)
+	{
+		super.onNewIntent(intent);
+		setIntent(intent);
+		mUnityPlayer.newIntent(intent);
 	}
 }

@@ -49,6 +49,7 @@ public class MainActivity extends UnityPlayerActivity
 	@Override
 	protected void onNewIntent(Intent _intent)
 	{
+		super.onNewIntent(_intent);
 		// Adbrix 등록
 		Log.d("com.torrono.lastempire","Init AdBrix onNewIntent");
 		AbxUnityPlugin.startAdbrixRmSDK(_intent);

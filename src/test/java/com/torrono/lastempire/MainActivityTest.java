@@ -57,6 +57,8 @@ public class MainActivityTest
 	{
 		Intent tapped = new Intent(Intent.ACTION_VIEW, Uri.parse("game://push")).putExtra("id", "7");
 		controller.newIntent(tapped);
+		assertSame(tapped, activity.getIntent());
+		assertTrue(log("UnityPlayer").contains("new intent game://push"));
 		assertTrue(log("Adbrix").contains("act=android.intent.action.VIEW"));
 		Intent forwarded = shadowOf(activity).getNextStartedService();
 		assertEquals(MessageForwardingService.class.getName(), forwarded.getComponent().getClassName());
