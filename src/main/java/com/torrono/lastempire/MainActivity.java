@@ -71,10 +71,9 @@ public class MainActivity extends UnityPlayerActivity
 	{
 		Log.d("com.torrono.lastempire","RequestPhonePermission " + _strPermission);
 		
-		int sdk_number = android.os.Build.VERSION.SDK_INT;
 		// Below API 23, permissions are granted at install, so success is reported at once without
 		// asking.
-		if( sdk_number < 23 )
+		if( Build.VERSION.SDK_INT < Build.VERSION_CODES.M )
 		{
 			Log.d("com.torrono.lastempire","Build.VERSION.SDK_INT < 23 RequestPhonePermission Success");
 			UnityPlayer.UnitySendMessage("LoadResMgr", "OnRequestPermissionSuccess", "");
@@ -128,7 +127,7 @@ public class MainActivity extends UnityPlayerActivity
 	public String GetPhoneNumber()
 	{
 		// 6.0 마쉬멜로(API 23) 이상일때
-		boolean _permission = (android.os.Build.VERSION.SDK_INT >= 23) ? (checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) : true;
+		boolean _permission = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? (checkSelfPermission(android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) : true;
 		
 		if( _permission == true )
 		{	
