@@ -97,7 +97,7 @@ public class MainActivity extends UnityPlayerActivity
 			// An empty result, such as an interrupted request, sends no message to Unity at all.
 			if(grantResults.length > 0)
 			{
-				List<String> arrUnauthPermission = new ArrayList();
+				List<String> arrUnauthPermission = new ArrayList<>();
 				
 				for(int i=0; i<grantResults.length; ++i)
 				{
@@ -192,8 +192,7 @@ public class MainActivity extends UnityPlayerActivity
 		// CLEAR_TOP reuses the existing task. The REBOOT extra marks this launch as a relaunch.
 		mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		
-		String data = "reboot";
-		mStartActivity.putExtra("REBOOT", data);
+		mStartActivity.putExtra("REBOOT", "reboot");
 		
 		startActivity(mStartActivity);
 	}
