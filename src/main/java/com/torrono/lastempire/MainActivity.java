@@ -187,14 +187,14 @@ public class MainActivity extends UnityPlayerActivity
     // Relaunches the launcher activity without exiting the process
 	public void RestartAndroidNoRestart()
 	{
-		Intent mStartActivity = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
+		Intent launchIntent = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
 		
 		// CLEAR_TOP reuses the existing task. The REBOOT extra marks this launch as a relaunch.
-		mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		
-		mStartActivity.putExtra("REBOOT", "reboot");
+		launchIntent.putExtra("REBOOT", "reboot");
 		
-		startActivity(mStartActivity);
+		startActivity(launchIntent);
 	}
 
     // Open URL on User Browser
